@@ -73,7 +73,7 @@ public final class AzItemIdentity {
     if (stack == null || AzureLibUtil.isEmpty(stack))
       return false;
     NBTTagCompound tag = stack.getTagCompound();
-    return tag != null && AzItemIds.has(tag.getCompoundTag("az_id"));
+    return tag != null && AzItemIds.has(tag);
   }
 
   /**
