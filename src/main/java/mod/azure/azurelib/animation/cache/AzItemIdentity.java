@@ -126,7 +126,7 @@ public final class AzItemIdentity {
     // entries and separate ephemeral ids.
     Resolved cached = RESOLVED.get(stack);
 
-    if (tag != null && tag.hasKey("az_id")) {
+    if (tag != null && AzItemIds.has(tag)) {
       // Reuse the cached UUID when it still matches the two longs in NBT.
       long most = tag.getLong(MOST_KEY);
       long least = tag.getLong(LEAST_KEY);
