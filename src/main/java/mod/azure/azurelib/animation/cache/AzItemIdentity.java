@@ -107,7 +107,6 @@ public final class AzItemIdentity {
     // randomUUID gives a random version-4 id, so two minted stacks practically never share a key.
     UUID id = UUID.randomUUID();
     AzItemIds.set(AzureLibUtil.getOrCreateTag(stack), id);
-    // Drops any ephemeral entry for this stack, so the map no longer holds a random id for it.
     RESOLVED.remove(stack); // persistent now, so stop carrying an ephemeral id
     return id;
   }
@@ -127,7 +126,6 @@ public final class AzItemIdentity {
     Resolved cached = RESOLVED.get(stack);
 
     if (tag != null && AzItemIds.has(tag)) {
-      // Reuse the cached UUID when it still matches the two longs in NBT.
       long most = tag.getLong(MOST_KEY);
       long least = tag.getLong(LEAST_KEY);
       // A cached persistent entry is reused only if its bits still equal the NBT; a changed id in
@@ -151,8 +149,6 @@ public final class AzItemIdentity {
     UUID ephemeral = new UUID(ThreadLocalRandom.current().nextLong(), ThreadLocalRandom.current().nextLong());
     Resolved fresh = new Resolved(ephemeral, false);
     if (cached == null) {
-      // Race-safe: if another thread already stored an ephemeral id, use its value so all callers
-      // agree.
       Resolved raced = RESOLVED.putIfAbsent(stack, fresh);
       // If another thread stored an ephemeral id first, its id wins. If it stored a persistent
       // one, this call returns its own fresh id without storing it.
@@ -193,7 +189,6 @@ public final class AzItemIdentity {
 
     NBTTagCompound ta = a.getTagCompound();
     NBTTagCompound tb = b.getTagCompound();
-    // Both tags null, or both equal including their ids, counts as no identity difference.
     if (Objects.equals(ta, tb))
       return false; // fully equal: not an identity difference
     // Example: a has only the two id keys and b has no tag; both sides strip to null, so the
