@@ -201,7 +201,7 @@ public final class AzItemIdentity {
     if (tag == null)
       return null;
     // Works on a copy so the caller's stack keeps its id.
-    NBTTagCompound copy = (NBTTagCompound) tag.copy();
+    NBTTagCompound copy = tag.copy();
     copy.removeTag(MOST_KEY);
     copy.removeTag(LEAST_KEY);
     // An empty remainder becomes null, so a tag holding only the id compares equal to a stack with
